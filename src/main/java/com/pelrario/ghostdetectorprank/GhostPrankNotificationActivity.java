@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -64,10 +64,10 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ghost_prank_notification);
         Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.title_ghost_in_phone_prank);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.drawable.ic_arrow_back);
+        getSupportActionBar().setTitle(R.string.title_ghost_in_phone_prank);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -156,7 +156,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
                         || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH
                         || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     // permission was granted
-                    Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT).show();
 
 
                 } else {
@@ -168,7 +168,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
                                     openAppSettings(GhostPrankNotificationActivity.this);
                                 }
                             })
-                            .b();
+                            .show();
 
                 }
 
@@ -192,7 +192,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
                                     openAppSettings(GhostPrankNotificationActivity.this);
                                 }
                             })
-                            .b();
+                            .show();
 
                 }
 
@@ -228,7 +228,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
                                     openAppSettings(GhostPrankNotificationActivity.this);
                                 }
                             })
-                            .b();
+                            .show();
 
                 }
 
@@ -311,7 +311,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
         // request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (a_2.b(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 // The system wants a rationale, so nothing is requested until the user taps the
                 // snackbar action.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
@@ -324,7 +324,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
                                             permissionRequestType);
                                 }
                             })
-                            .b();
+                            .show();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
                             permissionRequestType);
@@ -359,8 +359,8 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             // Both permissions already held: act on the request code directly, without a dialog.
-            if (a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && a_2.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 switch (permissionRequestType) {
                     case GRANTCAMERAPERMISSION:
                         openGallery();
@@ -376,13 +376,13 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) &&
                         !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                    if (a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                            && a_2.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
-                        if (a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                && a_2.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                            if (a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                    || a_2.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -422,7 +422,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
                                     );
                                 }
                             })
-                            .b();
+                            .show();
                 }
 
             }

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.dexati.adclient.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dexati.adclient.AdManager;
 import com.pelrario.ghostdetectorprank.R;
 import com.pelrario.ghostdetectorprank.makemeghost.adapter.ImagePagerAdapter;
 import com.pelrario.ghostdetectorprank.makemeghost.config.CutConfig;
@@ -26,7 +26,7 @@ public class FrameSelectionsActivity extends Activity {
 	private String croppedBmpPath;
 	private String[] frameNames;
 	private ImageView prevImage, nextImage;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private ImagePagerAdapter adapter;
 	private ViewPager pager;
 	private int scrollState;
@@ -59,7 +59,7 @@ public class FrameSelectionsActivity extends Activity {
 		}
 		
 		
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		pager = (ViewPager) findViewById(R.id.pager);
 		nextImage = (ImageView) findViewById(R.id.imgView_nextImage);
 		prevImage = (ImageView) findViewById(R.id.imgView_prevImage);
@@ -77,13 +77,13 @@ public class FrameSelectionsActivity extends Activity {
 
 			@Override
 			// when pager is at new position
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				currentPosition = position;
 			}
 
 			@Override
 			// when page scroll state changes..
-			public void a(int scrollState) {
+			public void onPageScrollStateChanged(int scrollState) {
 				handleScrollStateChange(scrollState);
 				// Stored only after handling, so isSettling() still sees the state before this
 				// change. A settling-to-idle change then skips the wrap.
@@ -149,15 +149,15 @@ public class FrameSelectionsActivity extends Activity {
 		});
 		setupPager();
 
-		if (a_2.b(getApplication())) {
-			a_2.a();
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 	}
 	
 	@Override
 	public void onBackPressed() {
-		if (a_2.b(getApplication())) {
-			a_2.a();
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 		super.onBackPressed();
 	}
@@ -173,10 +173,10 @@ public class FrameSelectionsActivity extends Activity {
 		// for after pager reached the first or last image
 		if (pager.getCurrentItem() == 0) {
 			String url = frameNames[frameNames.length-1];
-			imageLoader.a(url, prevImage);
+			imageLoader.displayImage(url, prevImage);
 		} else {
 			String url = frameNames[pager.getCurrentItem() - 1];
-			imageLoader.a(url, prevImage);
+			imageLoader.displayImage(url, prevImage);
 		}
 
 		// On the last page the next arrow shows the first frame and the previous arrow the one
@@ -188,11 +188,11 @@ public class FrameSelectionsActivity extends Activity {
 
 			String url = frameNames[frameNames.length - 2];
 			String url1 = frameNames[0];
-			imageLoader.a(url, prevImage);
-			imageLoader.a(url1, nextImage);
+			imageLoader.displayImage(url, prevImage);
+			imageLoader.displayImage(url1, nextImage);
 		} else {
 			String url = frameNames[pager.getCurrentItem() + 1];
-			imageLoader.a(url, nextImage);
+			imageLoader.displayImage(url, nextImage);
 		}
 	}
 
@@ -203,8 +203,8 @@ public class FrameSelectionsActivity extends Activity {
 		} else {
 			pager.setCurrentItem(pager.getCurrentItem() + 1);
 		}
-		if (a_2.b(getApplication())) {
-			a_2.a();
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 	}
 
@@ -214,8 +214,8 @@ public class FrameSelectionsActivity extends Activity {
 		} else {
 			pager.setCurrentItem(pager.getCurrentItem() - 1);
 		}
-		if (a_2.b(getApplication())) {
-			a_2.a();
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 	}
 

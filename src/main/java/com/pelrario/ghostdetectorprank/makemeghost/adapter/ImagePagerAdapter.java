@@ -64,12 +64,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 					}
 
 					@Override
-					public void b(String s, View view) {
+					public void onLoadingStarted(String s, View view) {
 
 					}
 
 					@Override
-					public void a(String s, View view) {
+					public void onLoadingCancelled(String s, View view) {
 
 					}
 

@@ -86,9 +86,9 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        f().e();
-        f().a(true);
-        f().b(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         screenSize = displaySize(display);
 
@@ -193,7 +193,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
                             stickerView.invalidate();
 
                             //set Editors views
-                            if (!editorFragment.f()) {
+                            if (!editorFragment.isAdded()) {
                                 // Kept off the back stack, so Back leaves the activity rather than
                                 // removing the list.
                                 replaceFragment(R.id.fragment_container, editorFragment, false);
@@ -275,7 +275,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
     private void showOpacityControls(Object sticker) {
         if (sticker instanceof StickerImage) {
 
-            opacitySheet.b(BottomSheetBehavior.STATE_EXPANDED);
+            opacitySheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             // The slider and buttons below act on this field, which each edit request replaces.
             selectedSticker = (StickerImage) sticker;
             TextView sheetTitle = (TextView) findViewById(R.id.seekbar_title);
@@ -329,7 +329,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
                 public void onClick(View v) {
                     // Cancel only hides the sheet; a level applied on slider release stays.
                     stickerView.invalidate();
-                    opacitySheet.b(BottomSheetBehavior.STATE_HIDDEN);
+                    opacitySheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             });
 
@@ -337,7 +337,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
             applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    opacitySheet.b(BottomSheetBehavior.STATE_HIDDEN);
+                    opacitySheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             });
 
@@ -399,13 +399,13 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
     }
 
     private void replaceFragment(int fragmentId, Fragment fragment, Boolean b) {
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.b(fragmentId, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(fragmentId, fragment);
         // true puts the transaction on the back stack.
         if (b)
             fragmentTransaction.addToBackStack(null);
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     @Override

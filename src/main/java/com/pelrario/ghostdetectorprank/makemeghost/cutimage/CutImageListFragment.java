@@ -71,18 +71,18 @@ public class CutImageListFragment extends Fragment {
 	}
 
 	@Override
-	public void p() {
+	public void onDestroy() {
 		// A cancelled AsyncTask skips onPostExecute, so no views are built for a task cancelled
 		// here.
 		if (loadTask != null && !loadTask.isCancelled()) {
 			loadTask.cancel(true);
 		}
-		super.p();
+		super.onDestroy();
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -132,7 +132,7 @@ public class CutImageListFragment extends Fragment {
 				.findViewById(R.id.container_cut_images);
 
 		// get default display, result is not used
-		((WindowManager) b()
+		((WindowManager) getActivity()
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		imageLoader = ImageLoader.getInstance();
@@ -143,13 +143,13 @@ public class CutImageListFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class CutImageListFragment extends Fragment {
 
 			@Override
 			protected void onPreExecute() {
-				dialog = new LoadingDialog(b());
+				dialog = new LoadingDialog(getActivity());
 
 			}
 
@@ -245,8 +245,8 @@ public class CutImageListFragment extends Fragment {
 	 */
 	private void showImages(ArrayList<CutImageItem> result) {
 		// create imageloader options
-		DisplayImageOptions options = new DisplayImageOptions.Builder().a(R.drawable.ic_loader_01)
-				.c(R.drawable.ic_loader_01).a(new BitmapProcessor() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_loader_01)
+				.showImageOnFail(R.drawable.ic_loader_01).postProcessor(new BitmapProcessor() {
 
 					// extractThumbnail scales to cover 140x140 and crops the centre; a 400x800
 					// bitmap becomes 140x280, then its middle 140x140.
@@ -255,10 +255,10 @@ public class CutImageListFragment extends Fragment {
 						// extract thumbnail from loaded image
 						return ThumbnailUtils.extractThumbnail(bitmap, 140, 140);
 					}
-				}).b(true).build();
+				}).cacheInMemory(true).build();
 
 		// LayoutInflater to inflater and get views
-		LayoutInflater inflater = (LayoutInflater) b()
+		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// remove previous views before setting up again
@@ -298,23 +298,23 @@ public class CutImageListFragment extends Fragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	/**

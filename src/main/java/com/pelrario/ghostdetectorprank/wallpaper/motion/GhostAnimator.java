@@ -81,6 +81,10 @@ public class GhostAnimator {
         refresh();
     }
 
+    public void setListener(GhostListener listener) {
+        this.listener = listener;
+    }
+
     public void increaseMaxGhosts(int by) {
         maxGhosts += by;
     }

@@ -31,10 +31,10 @@ public class GhostWallpaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ghost_wallpaper);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.drawable.ic_arrow_back);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Fills the bottom container with a native ad.
         NativeAdHelper.showNextAd((LinearLayout) findViewById(R.id.adViewBottom),GhostWallpaperActivity.this);

@@ -41,10 +41,10 @@ public class WallpaperSettingActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.drawable.ic_arrow_back);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         ant1View = (ImageView) findViewById(R.id.imageview_ant1);
         ant2View = (ImageView) findViewById(R.id.imageview_ant2);

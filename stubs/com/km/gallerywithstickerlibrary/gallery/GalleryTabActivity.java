@@ -27,8 +27,8 @@ public class GalleryTabActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra(GalleryConstants.EXTRA_TITLE));
-        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        collect(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM));
+        collect(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES));
         Collections.sort(images, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {

@@ -567,7 +567,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
 
     /**
      * Crops to the box of pixels whose value is not 0, then recycles the input in every case.
-     * Returns null when the box has no width or height.
+     * Returns null when there is no such pixel.
      */
     public Bitmap cropToContent(Bitmap resultBmp) {
         int height = 0;
@@ -599,10 +599,10 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
             }
         }
 
-        // Size is largest minus smallest coordinate. Content one pixel wide gives 0, so the result
-        // is null.
-        int ww = (width - left);
-        int hh = (height - top);
+        // Size is largest minus smallest coordinate, plus one. With no content it is not positive,
+        // so the result is null.
+        int ww = (width - left) + 1;
+        int hh = (height - top) + 1;
 
         Bitmap croppedBitmap = null;
         if (ww > 0 && hh > 0) {

@@ -76,8 +76,10 @@ public class GhostSightingsTest {
         assertEquals(detector.getString(R.string.ghost_detected), status.getText().toString());
         assertTrue(pixels(view.getFinalBitmap(), GREEN) > 500);
 
+        shadowOf(view).clearWasInvalidated();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(view.isGhostVisible());
+        assertTrue(shadowOf(view).wasInvalidated());
         assertEquals(detector.getString(R.string.scanning), status.getText().toString());
     }
 

@@ -130,6 +130,7 @@ public class GhostPositioningView extends View {
                 public void run() {
                     ghostVisible = false;
                     listener.onGhostHidden();
+                    invalidate();
                 }
             }, 10*1000);
             invalidate();

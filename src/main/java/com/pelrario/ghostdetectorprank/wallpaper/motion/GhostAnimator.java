@@ -85,6 +85,10 @@ public class GhostAnimator {
         this.listener = listener;
     }
 
+    public void setLwp(boolean isLwp) {
+        this.isLwp = isLwp;
+    }
+
     public void increaseMaxGhosts(int by) {
         maxGhosts += by;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ public class GhostWallpaperTest {
 
     @Test
     public void settingsSaveTheChoiceAndShowItAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GhostPrankNotificationActivity hub = Robolectric.setupActivity(GhostPrankNotificationActivity.class);
         hub.findViewById(R.id.button_wallpaper).performClick();
         GhostWallpaperActivity wallpaper = Robolectric.buildActivity(GhostWallpaperActivity.class,
@@ -51,15 +53,25 @@ public class GhostWallpaperTest {
                 reopened.findViewById(R.id.imageview_ant3)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Draws frames of a new engine for the stored choice and counts each colour's pixels. */
-    private static int[] drawEngine(int... colours) {
+    /** A new engine for the stored choice, on a 480x800 surface. */
+    private static MyWallpaperService.GhostEngine startEngine() {
         MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
         MyWallpaperService.GhostEngine engine = (MyWallpaperService.GhostEngine) service.onCreateEngine();
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
-        Bitmap surface = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int frame = 0; frame < 60; frame++) {
+        return engine;
+    }
+
+    private static void drawFrames(MyWallpaperService.GhostEngine engine, Bitmap surface, int frames) {
+        for (int frame = 0; frame < frames; frame++) {
             engine.drawFrame(new Canvas(surface));
         }
+    }
+
+    /** Draws frames of a new engine for the stored choice and counts each colour's pixels. */
+    private static int[] drawEngine(int... colours) {
+        MyWallpaperService.GhostEngine engine = startEngine();
+        Bitmap surface = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        drawFrames(engine, surface, 60);
         int[] counts = new int[colours.length];
         for (int x = 0; x < 480; x += 4) {
             for (int y = 0; y < 800; y += 4) {
@@ -85,5 +97,35 @@ public class GhostWallpaperTest {
         int[] counts = drawEngine(DARK, GHOST_ONE, GHOST_TWO);
         assertTrue(counts[1] > 100);
         assertEquals(0, counts[2]);
+    }
+
+    /** The left, top and bottom of the colour's pixels. */
+    private static int[] edges(Bitmap surface, int colour) {
+        int[] pixels = new int[480 * 800];
+        surface.getPixels(pixels, 0, 480, 0, 0, 480, 800);
+        int[] edges = {480, 800, -1};
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] == colour) {
+                edges[0] = Math.min(edges[0], i % 480);
+                edges[1] = Math.min(edges[1], i / 480);
+                edges[2] = Math.max(edges[2], i / 480);
+            }
+        }
+        return edges;
+    }
+
+    @Test
+    public void wallpaperGhostsGlideLeftAtOneHeight() {
+        PrefUtils.setWallpaperGhost(RuntimeEnvironment.getApplication(), 3);
+        MyWallpaperService.GhostEngine engine = startEngine();
+        Bitmap surface = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        // By then the ghost has come in whole from the right edge.
+        drawFrames(engine, surface, 60);
+        int[] early = edges(surface, GHOST_TWO);
+        drawFrames(engine, surface, 40);
+        int[] late = edges(surface, GHOST_TWO);
+        assertTrue(late[0] < early[0]);
+        assertEquals(early[1], late[1]);
+        assertEquals(early[2], late[2]);
     }
 }

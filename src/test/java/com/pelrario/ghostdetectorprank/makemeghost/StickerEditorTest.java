@@ -90,6 +90,11 @@ public class StickerEditorTest {
         }
         assertTrue(opaque > 100);
         assertEquals(view.getWidth() / 2f, bounds.centerX(), 1);
+
+        editor.onImageSelected(writeCutOut());
+        Idle.until(() -> view.getImages().size() == 2);
+        assertFalse(sticker.isSelected());
+        assertTrue(view.getImages().get(1).isSelected());
     }
 
     @Test

@@ -43,6 +43,10 @@ public class StickerView extends View {
     }
 
     public void addImage(StickerImage image) {
+        // The new sticker is the one to be marked, so the others are unmarked.
+        for (StickerImage other : images) {
+            other.setSelected(false);
+        }
         images.add(image);
     }
 

@@ -93,6 +93,11 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
         // packages and icons.
         PromoBanner.show(this.getApplication(), adLayout, 6, featureKeys, featureTitles, featurePackages, imgid);
 
+        // Storage: the answer comes back under GRANTPERMISSION.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GRANTPERMISSION);
+        }
+
     }
 
     @Override

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndHubTest {
@@ -34,6 +35,17 @@ public class HomeAndHubTest {
         home.findViewById(R.id.button_make_me_ghost).performClick();
         assertEquals(SelectOptionForMakeMeGhostActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hubAsksForStorageWhenItIsNotHeld() {
+        GhostPrankNotificationActivity hub = Robolectric.setupActivity(GhostPrankNotificationActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(hub).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        hub.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = hub.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(hub.getString(R.string.permissions_not_granted_rw), text.getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +41,7 @@ public class PopupPrankTest {
     @Test
     public void startShowsAGhostThatFadesAndTheOverlayGoes() {
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent fromHome = new Intent().putExtra("isFromGhostPrank", true);
         GhostPrankNotificationActivity hub = Robolectric.buildActivity(GhostPrankNotificationActivity.class, fromHome).setup().get();
         hub.findViewById(R.id.startSnakeAnnimationButton).performClick();

@@ -41,6 +41,7 @@ public class TalkingGhostTest {
     @Test
     public void holdingRecordsAndReleasingPlaysBackWhileTheGhostTalks() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GhostPrankNotificationActivity hub = Robolectric.setupActivity(GhostPrankNotificationActivity.class);
         hub.findViewById(R.id.button_talking_ghost).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(hub).getLastRequestedPermission();

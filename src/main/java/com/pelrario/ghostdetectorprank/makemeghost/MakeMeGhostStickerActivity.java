@@ -207,6 +207,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
                         // On OutOfMemoryError the background is released and only a toast is
                         // shown; no sticker is added.
                         if (stickerBitmap != null) {
+                            stickerView.setBitmap(null);
                             stickerBitmap.recycle();
                             stickerBitmap = null;
                             System.gc();
@@ -400,11 +401,11 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
 
     private void replaceFragment(int fragmentId, Fragment fragment, Boolean b) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.replace(fragmentId, fragment);
         // true puts the transaction on the back stack.
         if (b)
             fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.commit();
     }
 
@@ -647,12 +648,12 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
 
     /**
      * Fills a source-sized bitmap with a pale tint, then masks it with DST_IN. The gradient is
-     * opaque to 80% of its radius and clear at the rim. It uses the larger side for centre and
-     * radius: 400x300 gives centre (200,200), radius 200.
+     * opaque to 80% of its radius and clear at the rim. It is centred on the source and uses the
+     * larger side for the radius: 400x300 gives centre (200,150), radius 200.
      */
     public Bitmap createRadialMask(Bitmap source) {
         int largerDimension = Math.max(source.getWidth(), source.getHeight());
-        RadialGradient shader = new RadialGradient(largerDimension / 2, largerDimension / 2, largerDimension / 2,
+        RadialGradient shader = new RadialGradient(source.getWidth() / 2, source.getHeight() / 2, largerDimension / 2,
                 new int[]{0xffffffff, 0xffffffff, 0x00ffffff},
                 new float[]{0.0f, 0.8f, 1.0f}, Shader.TileMode.CLAMP);
         Bitmap maskBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

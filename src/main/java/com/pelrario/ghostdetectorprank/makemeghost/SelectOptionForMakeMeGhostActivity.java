@@ -1,5 +1,6 @@
 package com.pelrario.ghostdetectorprank.makemeghost;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,13 +36,16 @@ public class SelectOptionForMakeMeGhostActivity extends AppCompatActivity {
 
     public void onClickCutPhoto(View v) {
         Intent photoPickerIntent = new Intent();
-        // The target is in another package; if it is absent the start throws
-        // ActivityNotFoundException.
+        // The target is in another package; if it is absent a toast says so.
         photoPickerIntent.setComponent(new ComponentName("com.km.cutpaste.util","com.km.cutpaste.gallerywithflicker.GalleryTabsPagerActivity"));
         photoPickerIntent.setType("image/");
         photoPickerIntent.setAction(Intent.ACTION_PICK);
         // 128 must match the case in onActivityResult.
-        startActivityForResult(photoPickerIntent, 128);
+        try {
+            startActivityForResult(photoPickerIntent, 128);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.cut_app_missing, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void onClickPastePhoto(View v) {

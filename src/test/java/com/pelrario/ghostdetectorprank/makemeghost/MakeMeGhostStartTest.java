@@ -55,6 +55,10 @@ public class MakeMeGhostStartTest {
         frames = shadow.getNextStartedActivity();
         assertEquals(FrameSelectionsActivity.class.getName(), frames.getComponent().getClassName());
         assertEquals(cut.getPath(), frames.getStringExtra("croppedBmpPath"));
+
+        shadowOf(start.getApplication()).checkActivities(true);
+        start.findViewById(R.id.button_cut_photo).performClick();
+        assertEquals(start.getString(R.string.cut_app_missing), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -175,14 +175,13 @@ public class CutImageListFragment extends Fragment {
 			protected ArrayList<CutImageItem> doInBackground(String... params) {
 				// load all files from directory
 				File dir = new File(CutConfig.cutDirectory);
-				// If the directory is missing or cannot be listed, the shared list is not cleared
-				// and its old entries are shown again.
+				// CutConfig.cutImages is a shared static list, cleared here so repeated loads do
+				// not append duplicates, nor show old entries when the directory is missing or
+				// cannot be listed.
+				CutConfig.cutImages.clear();
 				if (dir.exists()) {
 					File[] files = dir.listFiles();
 					if (files != null) {
-						// CutConfig.cutImages is a shared static list, cleared here so repeated
-						// loads do not append duplicates.
-						CutConfig.cutImages.clear();
 						// add each file in a array list with date of last
 						// modified
 						for (int i = 0; i < files.length; i++) {

@@ -135,6 +135,7 @@ public class GhostAnimator {
         if(backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             backgroundBitmap.recycle();
         }
+        handler.removeCallbacksAndMessages(null);
         System.gc();
     }
 

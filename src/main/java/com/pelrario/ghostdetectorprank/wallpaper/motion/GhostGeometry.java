@@ -169,7 +169,7 @@ public class GhostGeometry {
                     v.y = (targetY - bounds.bottom) / (rect.width() / speed);
                     break;
                 case 3:
-                    targetX = -rect.width();
+                    targetX = -bounds.width();
                     if (bounds.centerY() > rect.centerY()) {
                         targetY = random.nextInt((int) rect.centerY());
                     } else {

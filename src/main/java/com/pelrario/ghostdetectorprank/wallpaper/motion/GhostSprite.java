@@ -116,8 +116,10 @@ public class GhostSprite {
         } else {
             if (sizeIndex == 10) {
 
-                // startX and startY are never assigned, so the game ghost is centered on the
-                // area's top-left corner.
+                // The game ghost starts at a random x, just below the bottom edge once turned
+                // upright by its rotation.
+                startX = (int) (Math.random() * area.width());
+                startY = (int) (area.height() + bounds.centerX());
                 bounds = GhostGeometry.moveCenterTo(bounds, startX, startY);
                 velocity = GhostGeometry.spawnVelocity(direction, speed, bounds, area);
                 // Only straight-up motion at speed applies; spawnVelocity's result is overwritten.

@@ -3,17 +3,23 @@ package com.pelrario.ghostdetectorprank.wallpaper.motion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Looper;
+
+import com.pelrario.ghostdetectorprank.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,5 +83,27 @@ public class GhostMotionTest {
         ghost.drawFrame(canvas, sheet);
         assertTrue(ghost.isDone());
         assertEquals(400, ghost.getBounds().centerY(), 0);
+    }
+
+    @Test
+    public void aGameGhostRisesFromJustBelowTheBottomEdge() {
+        GhostSprite ghost = new GhostSprite(FRAMES, 480, 800, 10, 2, true, 2, false, false);
+        RectF start = new RectF(ghost.getBounds());
+        assertTrue(start.centerY() > 800 && start.centerX() >= 0 && start.centerX() <= 480);
+        ghost.drawFrame(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)),
+                Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888));
+        assertEquals(start.top - 2, ghost.getBounds().top, 0);
+        assertEquals(start.centerX(), ghost.getBounds().centerX(), 0);
+        List<GhostSprite> ghosts = new ArrayList<>(Arrays.asList(ghost));
+        assertFalse(GhostGeometry.removeOutsideGhost(new RectF(0, 0, 480, 800), ghosts));
+    }
+
+    @Test
+    public void releaseStopsTheGameTicks() {
+        GhostAnimator animator = new GhostAnimator();
+        animator.start(RuntimeEnvironment.getApplication(), R.drawable.ghost_sheet_1, 480, 800, 2, 1, 2, true, false);
+        assertFalse(Duration.ZERO.equals(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()));
+        animator.release();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

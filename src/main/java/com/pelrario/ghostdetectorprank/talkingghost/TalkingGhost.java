@@ -44,10 +44,7 @@ public class TalkingGhost {
 
         // Frame 0 fixes the aspect ratio that computeBounds keeps; frames must not be empty or
         // get(0) throws.
-        float one_third_width = scale * frames.get(0).width();
-        float one_third_height = scale * frames.get(0).height();
-
-        bounds = new RectF(0, 0, one_third_width, one_third_height);
+        bounds = new RectF(0, 0, scale * frames.get(0).width(), scale * frames.get(0).height());
         setupDirection();
         afterSetup();
         finishSetup();

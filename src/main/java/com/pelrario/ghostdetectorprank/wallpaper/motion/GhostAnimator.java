@@ -30,7 +30,7 @@ public class GhostAnimator {
      * Passed to each GhostSprite as its frameCount, the frame index after which a sprite loops or
      * fades.
      */
-    private int snakeSize = -1;
+    private int frameCount = -1;
 
     private float speed;
     private GhostListener listener;
@@ -39,7 +39,7 @@ public class GhostAnimator {
 
     private boolean running = true;
     private boolean isPrank;
-    private Bitmap backgroundBitmap;
+    private Bitmap spriteSheet;
 
     private boolean isLwp;
 
@@ -49,7 +49,7 @@ public class GhostAnimator {
         speed = 2.0f;
     }
 
-    public void start(Context context, int SPRITE, int spriteWidth, int spriteHeight, int horizontalFrames, int verticalFrames, int ghostSize, boolean isGame, boolean isPrank) {
+    public void start(Context context, int spriteSheetId, int width, int height, int horizontalFrames, int verticalFrames, int frameCount, boolean isGame, boolean isPrank) {
         this.isPrank = isPrank;
         this.isGame = isGame;
         if (this.isGame) {
@@ -60,9 +60,9 @@ public class GhostAnimator {
         }
         this.context = context;
         // Sprites move within the given width and height, not within the sheet bitmap's size.
-        area = new RectF(0, 0, spriteWidth, spriteHeight);
-        this.snakeSize = ghostSize;
-        loadFrames(context, SPRITE, horizontalFrames, verticalFrames);
+        area = new RectF(0, 0, width, height);
+        this.frameCount = frameCount;
+        loadFrames(context, spriteSheetId, horizontalFrames, verticalFrames);
         if(isPrank) {
             maxGhosts = 1; //only a single ghost is shown
         }
@@ -73,7 +73,7 @@ public class GhostAnimator {
     public void draw(Canvas canvas) {
         update();
         for (int i = 0; i < ghosts.size(); i++) {
-            ghosts.get(i).drawFrame(canvas,backgroundBitmap);
+            ghosts.get(i).drawFrame(canvas,spriteSheet);
         }
     }
 
@@ -119,7 +119,7 @@ public class GhostAnimator {
     private void spawnGhost() {
         if (area != null && frameRects != null && frameRects.size() > 0) {
             GhostSprite ghost = new GhostSprite(frameRects, area.width(), area.height(),
-                    PrefUtils.getGhostSize(context), snakeSize, isGame, speed, isPrank, isLwp);
+                    PrefUtils.getGhostSize(context), frameCount, isGame, speed, isPrank, isLwp);
             ghost.setListener(listener);
             ghosts.add(ghost);
         }
@@ -132,8 +132,8 @@ public class GhostAnimator {
             frameRects.clear();
         }
         // After recycling, draw must not run again on this animator.
-        if(backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            backgroundBitmap.recycle();
+        if(spriteSheet != null && !spriteSheet.isRecycled()) {
+            spriteSheet.recycle();
         }
         handler.removeCallbacksAndMessages(null);
         System.gc();
@@ -163,16 +163,14 @@ public class GhostAnimator {
      * 5x2 gives 200x200 cells, index 5 starting the second row.
      */
     private void loadFrames(Context context, int resourceId, int hFrames, int vFrames) {
-        backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
-        float resolution_width = backgroundBitmap.getWidth();
-        float resolution_height = backgroundBitmap.getHeight();
-        float width = resolution_width / hFrames;
-        float height = resolution_height / vFrames;
-        Rect rect = null;
+        spriteSheet = BitmapFactory.decodeResource(context.getResources(), resourceId);
+        float sheetWidth = spriteSheet.getWidth();
+        float sheetHeight = spriteSheet.getHeight();
+        float width = sheetWidth / hFrames;
+        float height = sheetHeight / vFrames;
         for (int y = 0; y < vFrames; y++) {
             for (int x = 0; x < hFrames; x++) {
-                rect = new Rect((int) (x * width), (int) (y * height), (int) (x * width + width), (int) (y * height + height));
-                frameRects.add(rect);
+                frameRects.add(new Rect((int) (x * width), (int) (y * height), (int) (x * width + width), (int) (y * height + height)));
             }
 
         }

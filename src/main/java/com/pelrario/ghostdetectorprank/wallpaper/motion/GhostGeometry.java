@@ -98,8 +98,7 @@ public class GhostGeometry {
         PointF p2 = new PointF(velocity.x * 100, velocity.y * 100);
         // angleDegrees gives (0, 360], so this is (-180, 180]; e.g. velocity (0, 1) gives 90, then
         // -90.
-        float degree = (float) angleDegrees(p2) - 180f;
-        return degree;
+        return (float) angleDegrees(p2) - 180f;
     }
 
     /**

@@ -63,10 +63,7 @@ public class GhostSprite {
 
         this.frames = frames;
 
-        float one_third_width = scale * frames.get(0).width();
-        float one_third_height = scale * frames.get(0).height();
-
-        bounds = new RectF(0, 0, one_third_width, one_third_height);
+        bounds = new RectF(0, 0, scale * frames.get(0).width(), scale * frames.get(0).height());
         setupPosition();
         afterSetup();
         finishSetup();

@@ -83,7 +83,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
 
         setContentView(R.layout.activity_makemeghoststicker);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().show();
@@ -162,7 +162,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
     }
 
     private void setupStickerView() {
-        stickerView = (StickerView) findViewById(R.id.stickerViewMakeMeGhost);
+        stickerView = findViewById(R.id.stickerViewMakeMeGhost);
 
         // Loading waits for the first layout because the background is scaled to stickerView's
         // width and height, which are zero before layout.
@@ -214,31 +214,31 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
                         }
                         Toast.makeText(
                                 MakeMeGhostStickerActivity.this,
-                                getString(com.pelrario.ghostdetectorprank.R.string.loading_fail_message),
+                                getString(R.string.loading_fail_message),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
 
-        stickerView.setOnLongClickListener(new StickerView.StickerListener() {
+        stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
             public void onStickerTouched(Object sticker, TouchController.TouchInfo operation) {
 
             }
 
             @Override
-            public void onSticker(Object sticker, TouchController.TouchInfo operation, boolean sideChange) {
+            public void onDeleteRequested(Object sticker, TouchController.TouchInfo operation, boolean iconTapped) {
                 // Only StickerImage entries are removed; other objects are ignored.
-                if (sideChange && sticker != null && sticker instanceof StickerImage) {
+                if (iconTapped && sticker != null && sticker instanceof StickerImage) {
                     StickerImage stickerImage = (StickerImage) sticker;
                     stickerView.removeImage(stickerImage);
                 }
             }
 
             @Override
-            public void onEditRequested(Object sticker, TouchController.TouchInfo operation, boolean detail) {
-                if (detail && sticker != null) {
+            public void onEditRequested(Object sticker, TouchController.TouchInfo operation, boolean iconTapped) {
+                if (iconTapped && sticker != null) {
                     showOpacityControls(sticker);
                 }
             }
@@ -279,16 +279,16 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
             opacitySheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             // The slider and buttons below act on this field, which each edit request replaces.
             selectedSticker = (StickerImage) sticker;
-            TextView sheetTitle = (TextView) findViewById(R.id.seekbar_title);
+            TextView sheetTitle = findViewById(R.id.seekbar_title);
             sheetTitle.setText(R.string.ghost_effect);
 
 
-            SeekBar faceSlider = (SeekBar) findViewById(R.id.seekbar_adjust_opacity);
+            SeekBar opacitySlider = findViewById(R.id.seekbar_adjust_opacity);
             // Shows the stored effect level truncated to int. The slider range is 0 to 20.
-            faceSlider.setProgress((int) selectedSticker.getEffectLevel());
-            faceSlider.setMax(20);
+            opacitySlider.setProgress((int) selectedSticker.getEffectLevel());
+            opacitySlider.setMax(20);
             // Replacing the listener on each open points it at the current selectedSticker.
-            faceSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            opacitySlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only records the value; the costly rebuild waits for the finger to lift.
@@ -303,7 +303,6 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     selectedSticker.setEffectLevel(opacity);
-                    glowScale = opacity;
                     // Example: progress 20 gives 1 + 20/100 = 1.2; progress 5 gives 1.05.
                     glowScale = 1+(opacity/ 100);
                     // Level 0 reloads the plain image from its path with no glow, on the main
@@ -324,7 +323,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
                 }
             });
 
-            Button cancelButton = (Button) findViewById(R.id.btnOpacityCancel);
+            Button cancelButton = findViewById(R.id.btnOpacityCancel);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -334,7 +333,7 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
                 }
             });
 
-            Button applyButton = (Button) findViewById(R.id.btnOpacityApply);
+            Button applyButton = findViewById(R.id.btnOpacityApply);
             applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -399,12 +398,11 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
         }
     }
 
-    private void replaceFragment(int fragmentId, Fragment fragment, Boolean b) {
+    private void replaceFragment(int fragmentId, Fragment fragment, boolean addToBackStack) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.replace(fragmentId, fragment);
-        // true puts the transaction on the back stack.
-        if (b)
+        if (addToBackStack)
             fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -418,7 +416,6 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
             // Decoded only to check that the path loads; the task decodes it again. A null result
             // adds nothing.
             Bitmap bitmap = bitmapLoader.loadBitmap(path, true);
-            getResources();
 
             if (bitmap != null) {
                 new GhostBitmapTask(path, true).execute();
@@ -462,39 +459,39 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
      * Fades edges with four sweeps: down, up, right and left. Along each line an alpha cap starts
      * at 0 and rises per non-transparent pixel. Any pixel above the cap is lowered to it.
      */
-    public Bitmap featherEdges(Bitmap czBitmap) {
+    public Bitmap featherEdges(Bitmap source) {
         // An ARGB_8888 copy gives a mutable bitmap with alpha for setPixel; the input is left as
         // is.
-        Bitmap base = Bitmap.createBitmap(czBitmap.getWidth(), czBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap base = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas baseCanvas = new Canvas(base);
         Paint paint = new Paint();
         paint.setAlpha(255);
 
-        baseCanvas.drawBitmap(czBitmap, 0, 0, paint);
+        baseCanvas.drawBitmap(source, 0, 0, paint);
 
         int width = base.getWidth();
         int height = base.getHeight();
-        int pixcel = 255;
-        int pixel = 0;
+        int maxAlpha = 255;
+        int alphaCap = 0;
 
         for (int x = 0; x < width; x++) {
-            pixel = 0;
+            alphaCap = 0;
             for (int y = 0; y < height; y++)
-                if (pixel <= pixcel) {
+                if (alphaCap <= maxAlpha) {
                     int focusPixel = base.getPixel(x, y);
                     float alpha = Color.alpha(focusPixel);
                     if (alpha != 0) {
-                        if (alpha > pixel || alpha == pixcel) {
-                            base.setPixel(x, y, Color.argb(pixel, Color.red(focusPixel),
+                        if (alpha > alphaCap || alpha == maxAlpha) {
+                            base.setPixel(x, y, Color.argb(alphaCap, Color.red(focusPixel),
                                     Color.green(focusPixel), Color.blue(focusPixel)));
                         }
                         // The cap rises by 1 until it passes 255/17 = 15, then by 15. After 16
                         // pixels it reaches 16, then 31, 46, ... and passes 255 at 256, so about
                         // 32 pixels fade.
-                        if (pixel > pixcel / 17) {
-                            pixel += pixcel / 17;
+                        if (alphaCap > maxAlpha / 17) {
+                            alphaCap += maxAlpha / 17;
                         } else {
-                            pixel++;
+                            alphaCap++;
                         }
 
                     }
@@ -502,20 +499,20 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
         }
 
         for (int x = 0; x < width; x++) {
-            pixel = 0;
+            alphaCap = 0;
             for (int y = height - 1; y >= 0; y--) {
-                if (pixel <= pixcel) {
+                if (alphaCap <= maxAlpha) {
                     int focusPixel = base.getPixel(x, y);
                     float alpha = Color.alpha(focusPixel);
                     if (alpha != 0) {
-                        if (alpha > pixel || alpha == pixcel) {
-                            base.setPixel(x, y, Color.argb(pixel, Color.red(focusPixel),
+                        if (alpha > alphaCap || alpha == maxAlpha) {
+                            base.setPixel(x, y, Color.argb(alphaCap, Color.red(focusPixel),
                                     Color.green(focusPixel), Color.blue(focusPixel)));
                         }
-                        if (pixel > pixcel / 17) {
-                            pixel += pixcel / 17;
+                        if (alphaCap > maxAlpha / 17) {
+                            alphaCap += maxAlpha / 17;
                         } else {
-                            pixel++;
+                            alphaCap++;
                         }
 
                     }
@@ -523,20 +520,20 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
             }
         }
         for (int y = 0; y < height; y++) {
-            pixel = 0;
+            alphaCap = 0;
             for (int x = 0; x < width; x++) {
-                if (pixel <= pixcel) {
+                if (alphaCap <= maxAlpha) {
                     int focusPixel = base.getPixel(x, y);
                     float alpha = Color.alpha(focusPixel);
                     if (alpha != 0) {
-                        if (alpha > pixel || alpha == pixcel) {
-                            base.setPixel(x, y, Color.argb(pixel, Color.red(focusPixel),
+                        if (alpha > alphaCap || alpha == maxAlpha) {
+                            base.setPixel(x, y, Color.argb(alphaCap, Color.red(focusPixel),
                                     Color.green(focusPixel), Color.blue(focusPixel)));
                         }
-                        if (pixel > pixcel / 17) {
-                            pixel += pixcel / 17;
+                        if (alphaCap > maxAlpha / 17) {
+                            alphaCap += maxAlpha / 17;
                         } else {
-                            pixel++;
+                            alphaCap++;
                         }
 
                     }
@@ -545,20 +542,20 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
         }
 
         for (int y = 0; y < height; y++) {
-            pixel = 0;
+            alphaCap = 0;
             for (int x = width - 1; x >= 0; x--)
-                if (pixel <= pixcel) {
+                if (alphaCap <= maxAlpha) {
                     int focusPixel = base.getPixel(x, y);
                     float alpha = Color.alpha(focusPixel);
                     if (alpha != 0) {
-                        if (alpha > pixel || alpha == pixcel) {
-                            base.setPixel(x, y, Color.argb(pixel, Color.red(focusPixel),
+                        if (alpha > alphaCap || alpha == maxAlpha) {
+                            base.setPixel(x, y, Color.argb(alphaCap, Color.red(focusPixel),
                                     Color.green(focusPixel), Color.blue(focusPixel)));
                         }
-                        if (pixel > pixcel / 17) {
-                            pixel += pixcel / 17;
+                        if (alphaCap > maxAlpha / 17) {
+                            alphaCap += maxAlpha / 17;
                         } else {
-                            pixel++;
+                            alphaCap++;
                         }
                     }
                 }
@@ -571,10 +568,9 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
      * Returns null when there is no such pixel.
      */
     public Bitmap cropToContent(Bitmap resultBmp) {
-        int height = 0;
-        int width = 0;
-        // top and left start at the far edge so the first hit lowers them. height and width hold
-        // the largest y and x found, not sizes.
+        int bottom = 0;
+        int right = 0;
+        // top and left start at the far edge so the first hit lowers them.
         int top = resultBmp.getHeight();
         int left = resultBmp.getWidth();
         for (int x = 0; x < resultBmp.getWidth(); x++) {
@@ -586,28 +582,28 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
                     if (top > y)
                         top = y;
 
-                    if (height < y)
-                        height = y;
+                    if (bottom < y)
+                        bottom = y;
 
 
                     if (left > x)
                         left = x;
 
 
-                    if (width < x)
-                        width = x;
+                    if (right < x)
+                        right = x;
                 }
             }
         }
 
         // Size is largest minus smallest coordinate, plus one. With no content it is not positive,
         // so the result is null.
-        int ww = (width - left) + 1;
-        int hh = (height - top) + 1;
+        int croppedWidth = (right - left) + 1;
+        int croppedHeight = (bottom - top) + 1;
 
         Bitmap croppedBitmap = null;
-        if (ww > 0 && hh > 0) {
-            croppedBitmap = Bitmap.createBitmap(resultBmp, left, top, ww, hh);
+        if (croppedWidth > 0 && croppedHeight > 0) {
+            croppedBitmap = Bitmap.createBitmap(resultBmp, left, top, croppedWidth, croppedHeight);
         }
         if (resultBmp != null)
             resultBmp.recycle();
@@ -687,8 +683,8 @@ public class MakeMeGhostStickerActivity extends AppCompatActivity implements Ima
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(MakeMeGhostStickerActivity.this);
                 progressDialog.setCancelable(false);
-                progressDialog.setTitle(getString(com.pelrario.ghostdetectorprank.R.string.msg_loading));
-                progressDialog.setMessage(getString(com.pelrario.ghostdetectorprank.R.string.msg_processing));
+                progressDialog.setTitle(getString(R.string.msg_loading));
+                progressDialog.setMessage(getString(R.string.msg_processing));
                 progressDialog.show();
             }
         }

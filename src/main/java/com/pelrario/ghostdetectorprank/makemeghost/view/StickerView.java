@@ -67,7 +67,7 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public void setOnLongClickListener(StickerListener listener) {
+    public void setStickerListener(StickerListener listener) {
         this.listener = listener;
     }
 
@@ -112,7 +112,7 @@ public class StickerView extends View {
             }
             if (selected != null && selected.hitsDeleteIcon(info.x, info.y)) {
                 if (listener != null) {
-                    listener.onSticker(selected, info, true);
+                    listener.onDeleteRequested(selected, info, true);
                 }
             } else if (selected != null && selected.hitsEditIcon(info.x, info.y)) {
                 if (listener != null) {
@@ -146,9 +146,9 @@ public class StickerView extends View {
     public interface StickerListener {
         void onStickerTouched(Object sticker, TouchController.TouchInfo operation);
 
-        void onSticker(Object sticker, TouchController.TouchInfo operation, boolean sideChange);
+        void onDeleteRequested(Object sticker, TouchController.TouchInfo operation, boolean iconTapped);
 
-        void onEditRequested(Object sticker, TouchController.TouchInfo operation, boolean detail);
+        void onEditRequested(Object sticker, TouchController.TouchInfo operation, boolean iconTapped);
 
         void doubleClick();
 

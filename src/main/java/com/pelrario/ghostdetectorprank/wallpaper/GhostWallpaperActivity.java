@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.dexati.adclient.InterstitialHelper;
 import com.pelrario.ads.NativeAdHelper;
@@ -29,7 +28,7 @@ public class GhostWallpaperActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_ghost_wallpaper);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -37,7 +36,7 @@ public class GhostWallpaperActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Fills the bottom container with a native ad.
-        NativeAdHelper.showNextAd((LinearLayout) findViewById(R.id.adViewBottom),GhostWallpaperActivity.this);
+        NativeAdHelper.showNextAd(findViewById(R.id.adViewBottom),GhostWallpaperActivity.this);
 
         //Dexati
         if (InterstitialHelper.isReady(getApplication())) {

@@ -22,7 +22,7 @@ import com.pelrario.ghostdetectorprank.ghostpopup.utils.PrefUtils;
 public class WallpaperSettingActivity extends AppCompatActivity {
 
     private RadioButton radio1, radio2;
-    private ImageView ant1View, ant2View, ant3View;
+    private ImageView ghostOneView, ghostTwoView, bothGhostsView;
     private int selectedGhost;
     private RadioGroup radioGroup;
     private AdView adView = null;
@@ -35,24 +35,24 @@ public class WallpaperSettingActivity extends AppCompatActivity {
 
         // Banner ad loads at creation; onPause, onResume and onDestroy pass the lifecycle on to
         // it.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        ant1View = (ImageView) findViewById(R.id.imageview_ant1);
-        ant2View = (ImageView) findViewById(R.id.imageview_ant2);
-        ant3View = (ImageView) findViewById(R.id.imageview_ant3);
+        ghostOneView = findViewById(R.id.imageview_ant1);
+        ghostTwoView = findViewById(R.id.imageview_ant2);
+        bothGhostsView = findViewById(R.id.imageview_ant3);
 
-        radio1 = (RadioButton) findViewById(R.id.radio1);
-        radio2 = (RadioButton) findViewById(R.id.radio2);
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        radio1 = findViewById(R.id.radio1);
+        radio2 = findViewById(R.id.radio2);
+        radioGroup = findViewById(R.id.radio_group);
 
         // Restores the saved choices; a ghost value outside 1–3 leaves all three images
         // unselected, and an option other than 1 or 2 leaves both radios unchecked.
@@ -84,7 +84,7 @@ public class WallpaperSettingActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void onGhost1(View vieww) {
+    public void onGhost1(View view) {
 
         highlightGhost(1);
     }
@@ -104,18 +104,18 @@ public class WallpaperSettingActivity extends AppCompatActivity {
      */
     private void highlightGhost(int g) {
         selectedGhost = g;
-        ant1View.setImageResource(R.drawable.btn_ghostone_normal);
-        ant2View.setImageResource(R.drawable.btn_ghosttwo_normal);
-        ant3View.setImageResource(R.drawable.btn_bothghost_normal);
+        ghostOneView.setImageResource(R.drawable.btn_ghostone_normal);
+        ghostTwoView.setImageResource(R.drawable.btn_ghosttwo_normal);
+        bothGhostsView.setImageResource(R.drawable.btn_bothghost_normal);
         switch (g) {
             case 1:
-                ant1View.setImageResource(R.drawable.btn_ghostone_selected);
+                ghostOneView.setImageResource(R.drawable.btn_ghostone_selected);
                 break;
             case 2:
-                ant2View.setImageResource(R.drawable.btn_ghosttwo_selected);
+                ghostTwoView.setImageResource(R.drawable.btn_ghosttwo_selected);
                 break;
             case 3:
-                ant3View.setImageResource(R.drawable.btn_bothghost_selected);
+                bothGhostsView.setImageResource(R.drawable.btn_bothghost_selected);
                 break;
         }
     }

@@ -43,7 +43,7 @@ public class FrameSelectionsActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_frame_selections);
 
-		titleView = (TextView) findViewById(R.id.frame_title);
+		titleView = findViewById(R.id.frame_title);
 		isGhostFrames = getIntent().getBooleanExtra("isGhostFrames", false);
 		isMakeMeGhostFrames = getIntent().getBooleanExtra("isMakeMeGhostFrames", false);
 
@@ -60,9 +60,9 @@ public class FrameSelectionsActivity extends Activity {
 		
 		
 		imageLoader = ImageLoader.getInstance();
-		pager = (ViewPager) findViewById(R.id.pager);
-		nextImage = (ImageView) findViewById(R.id.imgView_nextImage);
-		prevImage = (ImageView) findViewById(R.id.imgView_prevImage);
+		pager = findViewById(R.id.pager);
+		nextImage = findViewById(R.id.imgView_nextImage);
+		prevImage = findViewById(R.id.imgView_prevImage);
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
 import com.km.gpuimage.util.PathUtil;
+import com.pelrario.ads.NativeAdHelper;
 import com.pelrario.ghostdetectorprank.R;
 import com.pelrario.ghostdetectorprank.makemeghost.config.CutConfig;
 
@@ -28,7 +28,7 @@ public class SelectOptionForMakeMeGhostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_select_option_for_make_me_ghost);
-        com.pelrario.ads.NativeAdHelper.showNextAd((LinearLayout) findViewById(R.id.adViewBottom), this);
+        NativeAdHelper.showNextAd(findViewById(R.id.adViewBottom), this);
         if (AdManager.isAdReady(getApplication())){
             AdManager.showAd();
         }

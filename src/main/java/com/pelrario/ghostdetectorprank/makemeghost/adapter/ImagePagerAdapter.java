@@ -50,12 +50,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// create a image view to show image
 		final ImageView imageView = new ImageView(context);
 		// set layout parameter for image view
-		ViewPager.LayoutParams l = new ViewPager.LayoutParams();
-		// Width and height of -1 equal MATCH_PARENT, so every page fills the whole pager.
-		l.width = -1;
-		l.height = -1;
+		ViewPager.LayoutParams params = new ViewPager.LayoutParams();
+		// Every page fills the whole pager.
+		params.width = ViewPager.LayoutParams.MATCH_PARENT;
+		params.height = ViewPager.LayoutParams.MATCH_PARENT;
 		// set layout parameter to image view
-		imageView.setLayoutParams(l);
+		imageView.setLayoutParams(params);
 		//use universal image loader to show image from url
 		imageLoader.displayImage(imageUrls[position], imageView,new ImageLoadingListener() {
 					@Override
@@ -103,7 +103,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		//check that the view is the given page object
-		return view == ((ImageView) object);
+		return view == object;
 	}
 	//refresh the view pager of cut image list
 	public void refresh() {

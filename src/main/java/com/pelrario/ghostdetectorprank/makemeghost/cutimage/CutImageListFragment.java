@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,40 +99,36 @@ public class CutImageListFragment extends Fragment {
 
 		// find all views
 		// scroll view in next previous view
-		scrollView = (HorizontalScrollView) rootView
+		scrollView = rootView
 				.findViewById(R.id.horizontalScrollView_cut_image);
-		previousButton = (ImageView) rootView
+		previousButton = rootView
 				.findViewById(R.id.imageViewPrevious);
 		previousButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// scroll left on click of previous view
 				scrollView.pageScroll(View.FOCUS_LEFT);
 
 			}
 		});
 
-		nextButton = (ImageView) rootView.findViewById(R.id.imageViewNext);
+		nextButton = rootView.findViewById(R.id.imageViewNext);
 		// scroll right on click of next button
 		nextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				scrollView.pageScroll(View.FOCUS_RIGHT);
 
 			}
 		});
 
-		stickerListLayout = (RelativeLayout) rootView
+		stickerListLayout = rootView
 				.findViewById(R.id.layout_custom_sticker_list);
 
-		cutImagesContainer = (LinearLayout) rootView
+		cutImagesContainer = rootView
 				.findViewById(R.id.container_cut_images);
-
-		// get default display, result is not used
-		((WindowManager) getActivity()
-				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		imageLoader = ImageLoader.getInstance();
 
@@ -160,7 +155,7 @@ public class CutImageListFragment extends Fragment {
 	 * horizontally.
 	 */
 	private void loadCutImages() {
-		// The reference is kept so p() can cancel it; each call replaces the previous task.
+		// The reference is kept so onDestroy can cancel it; each call replaces the previous task.
 		loadTask = new AsyncTask<String, Integer, ArrayList<CutImageItem>>() {
 			// loading dialog to show that this is loading
 			LoadingDialog dialog;
@@ -287,7 +282,7 @@ public class CutImageListFragment extends Fragment {
 				}
 			});
 
-			ImageView imageView = (ImageView) itemView
+			ImageView imageView = itemView
 					.findViewById(R.id.imageViewEffectIcon);
 			imageLoader.displayImage("file://" + result.get(i).getPath(),
 					imageView, options);
@@ -321,7 +316,7 @@ public class CutImageListFragment extends Fragment {
 	 */
 	public interface OnImageSelectedListener {
 
-		public void onImageSelected(String skinName);
+		public void onImageSelected(String path);
 
 	}
 

@@ -79,7 +79,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
         View startStopButton = findViewById(R.id.startSnakeAnnimationButton);
         // Runs on every creation, so a popup service still running from earlier is told to stop
         // whenever this screen opens. The view argument is not used.
-        setStartStopText(startStopButton);
+        stopPopupServiceIfRunning(startStopButton);
 
         // ADS
         boolean isExtraPackAvailable = AdManager.shouldLoad(this.getApplication());
@@ -113,7 +113,7 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
     }
 
     // Stops the popup service if it is running
-    public void setStartStopText(View v) {
+    public void stopPopupServiceIfRunning(View v) {
         // The stop goes through startService with ACTION_STOP rather than stopService, so the
         // running service receives it as a command.
         if (isServiceRunning(GhostPopupService.class)) {
@@ -472,9 +472,8 @@ public class GhostPrankNotificationActivity extends AppCompatActivity {
 
 
     private void openGhostPhoto(String path) {
-        String temp = path.toString();
         Intent intent = new Intent(GhostPrankNotificationActivity.this, GhostPhotoActivity.class);
-        intent.putExtra("imguri", temp);
+        intent.putExtra("imguri", path.toString());
         startActivity(intent);
         // Must follow startActivity directly to apply to that transition.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -98,9 +98,9 @@ public class GhostPositioningView extends View {
     public void getGhostAtRandomPosition() {
         int x,y;
         Random random = new Random();
-        int currentDataIndex = GhostImages.ghostIds.length;
-        if (currentDataIndex >= 0) {
-            setGhostImage(GhostImages.ghostIds[random.nextInt(currentDataIndex)]);
+        int ghostCount = GhostImages.ghostIds.length;
+        if (ghostCount >= 0) {
+            setGhostImage(GhostImages.ghostIds[random.nextInt(ghostCount)]);
         } else {
             setGhostImage(GhostImages.ghostIds[0]);
         }

@@ -31,7 +31,7 @@ public class CameraActivity extends AppCompatActivity implements GhostPositionin
         @Override
         public void run() {
             if (!ghostView.isGhostVisible()) {
-                ghostView.getGhostAtRandomPosition();
+                ghostView.showGhostAtRandomPosition();
             }
             handler.postDelayed(this, SCAN_INTERVAL);
         }
@@ -41,8 +41,8 @@ public class CameraActivity extends AppCompatActivity implements GhostPositionin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        ghostView = (GhostPositioningView) findViewById(R.id.ghost_view);
-        status = (TextView) findViewById(R.id.detector_status);
+        ghostView = findViewById(R.id.ghost_view);
+        status = findViewById(R.id.detector_status);
         holder = ((SurfaceView) findViewById(R.id.camera_preview)).getHolder();
         holder.addCallback(this);
     }

@@ -28,7 +28,7 @@ public class GhostPhotoActivity extends AppCompatActivity implements GhostPositi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ghost_photo);
-        ghostView = (GhostPositioningView) findViewById(R.id.ghost_view);
+        ghostView = findViewById(R.id.ghost_view);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         Bitmap photo = new StickerBitmapLoader(this, metrics.widthPixels, metrics.heightPixels)
                 .loadBitmap(getIntent().getStringExtra("imguri"), true);
@@ -43,7 +43,7 @@ public class GhostPhotoActivity extends AppCompatActivity implements GhostPositi
 
     public void onClickGhost(View v) {
         ghostView.updateBounds();
-        ghostView.getGhostAtRandomPosition();
+        ghostView.showGhostAtRandomPosition();
     }
 
     public void onClickSave(View v) {

@@ -95,7 +95,7 @@ public class GhostPositioningView extends View {
         this.ghostVisible = ghostVisible;
     }
 
-    public void getGhostAtRandomPosition() {
+    public void showGhostAtRandomPosition() {
         int x,y;
         Random random = new Random();
         int ghostCount = GhostImages.ghostIds.length;

@@ -169,7 +169,7 @@ public class GhostSprite {
         }
         float scaleFactor = bounds.height() / bounds.width();
         float newHeight = scaleFactor * newWidth;
-        Log.v("KM", "Scale factor = " + scaleFactor + ", mSnakeSizeIndex=" + sizeIndex + ", newWidth=" + newWidth);
+        Log.v("KM", "Scale factor = " + scaleFactor + ", sizeIndex=" + sizeIndex + ", newWidth=" + newWidth);
         bounds.set(0, 0, scale * newWidth, newHeight * scale);
     }
 
